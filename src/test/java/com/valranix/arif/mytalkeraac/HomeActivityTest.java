@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +34,8 @@ public class HomeActivityTest extends TalkerHost {
         RecyclerView grid = home.findViewById(R.id.rv_category);
         assertEquals(Arrays.asList("Food", "Feelings", "Places", "People", "Actions", "Body"), titles(grid));
         int saved = SharedPrefManager.getInstance(app).getItemHeight();
-        assertNotEquals(-1, saved);
+        // Measured from the screen: a third of what the toolbar, buttons and title leave.
+        assertTrue(saved > 50);
         assertEquals(saved, grid.getChildAt(0).getHeight());
     }
 
@@ -68,7 +69,7 @@ public class HomeActivityTest extends TalkerHost {
 
         click(home, R.id.btn_help);
         assertEquals(R.raw.item_help, players.get(0).getSourceResId());
-        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertNull(shadowOf(home).getNextStartedActivity());
         clipsEnd();
 
         assertEquals(6, next(home, ItemActivity.class).getIntExtra("categoryPos", -1));
@@ -93,6 +94,6 @@ public class HomeActivityTest extends TalkerHost {
         clipsEnd();
 
         assertEquals(2, next(home, ItemActivity.class).getIntExtra("categoryPos", -1));
-        assertTrue(players.get(0).getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, players.get(0).getState());
     }
 }
