@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.widget.EditText;
 
@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -29,12 +27,6 @@ public class AddItemActivityTest extends TalkerHost {
 
     private AddItemActivity add(Intent intent) {
         return start(AddItemActivity.class, intent.setClass(app, AddItemActivity.class));
-    }
-
-    private static void answer(Activity screen, Uri picked) {
-        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        idle();
     }
 
     private static void assertAsked(Activity screen, int requestCode, String... permissions) {
@@ -66,18 +58,13 @@ public class AddItemActivityTest extends TalkerHost {
         assertEquals("Please select Image", ShadowToast.getTextOfLatestToast());
 
         click(add, R.id.btn_choose_image);
-        File picture = new File(app.getCacheDir(), "p.png");
-        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        answer(add, Uri.fromFile(picture));
+        answer(add, Intent.ACTION_PICK, new Intent().setData(Uri.fromFile(picture("p.png", Color.RED))));
         click(add, R.id.btn_save);
         assertEquals("Please select Audio", ShadowToast.getTextOfLatestToast());
 
         // A sound Uri with no file behind it.
         click(add, R.id.btn_choose_audio);
-        answer(add, Uri.parse("content://media/external/audio/media/99"));
+        answer(add, Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.parse("content://media/external/audio/media/99")));
         click(add, R.id.btn_save);
         assertEquals("Select audio from Internal memory!!", ShadowToast.getTextOfLatestToast());
 

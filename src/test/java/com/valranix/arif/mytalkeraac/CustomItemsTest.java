@@ -25,14 +25,12 @@ import com.valranix.arif.mytalkeraac.storage.SharedPrefManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -64,16 +62,6 @@ public class CustomItemsTest extends TalkerHost {
         db = new DBHelper(app);
     }
 
-    private File picture(String name, int color) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(app.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
     private File dir(String name) {
         return app.getDir(name, Context.MODE_PRIVATE);
     }
@@ -90,13 +78,6 @@ public class CustomItemsTest extends TalkerHost {
         try (Cursor rows = db.getAllItem(category)) {
             return rows.getCount();
         }
-    }
-
-    private static void answer(Activity screen, String action, Intent result) {
-        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(action, request.intent.getAction());
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, result);
-        idle();
     }
 
     private void grant() {
