@@ -158,7 +158,7 @@ public class AddItemActivity extends AppCompatActivity implements View.OnClickLi
             startActivityForResult(addPhotoIntent, SELECT_PHOTO);
         } else {
             // The picker is not opened after the grant, so the user has to press the button again.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
     }
 
@@ -192,7 +192,7 @@ public class AddItemActivity extends AppCompatActivity implements View.OnClickLi
 
             startActivityForResult(secIntent, SELECT_AUDIO);
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, SELECT_AUDIO);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, SELECT_AUDIO);
         }
     }
 
@@ -221,7 +221,7 @@ public class AddItemActivity extends AppCompatActivity implements View.OnClickLi
 
                     //Store audio in internal storage
                     String audio;
-                    // storeAudio catches its own exceptions, so only what escapes it lands here.
+                    // A copy that fails escapes storeAudio and lands here, so no row is saved.
                     try {
                         audio = "audio_" + stringID;
                         storeAudio(audio);
@@ -304,6 +304,7 @@ public class AddItemActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             Log.e(TAG, "File: " + e.getMessage());
+            throw new RuntimeException(e);
         } finally {
             try {
                 in.close();
@@ -351,11 +352,13 @@ public class AddItemActivity extends AppCompatActivity implements View.OnClickLi
                         Uri imageUri = data.getData();
 
                         //getting a bitmap object from the stream
-                        selectedImageBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                        InputStream imageStream = getContentResolver().openInputStream(imageUri);
+                        selectedImageBitmap = BitmapFactory.decodeStream(imageStream);
                         selectImageUri = data.getData();
 
                         ivImage.setImageBitmap(selectedImageBitmap);
-                    } catch (FileNotFoundException e) {
+                        imageStream.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }

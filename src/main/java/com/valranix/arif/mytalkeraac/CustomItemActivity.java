@@ -102,7 +102,7 @@ public class CustomItemActivity extends AppCompatActivity implements View.OnClic
 
         //getItemHeight
         height = SharedPrefManager.getInstance(this).getItemHeight();
-        rvItem.getLayoutParams().height = height;
+        rvItem.getLayoutParams().height = height * 3;
 
         ItemOffsetDecoration layoutDec = new ItemOffsetDecoration(activity, R.dimen._8sdp, R.dimen._1sdp);
         rvItem.addItemDecoration(layoutDec);
@@ -137,6 +137,7 @@ public class CustomItemActivity extends AppCompatActivity implements View.OnClic
         Cursor cursor = dbHelper.getAllItem(position);
 
         if (cursor.getCount() == 0) {
+            cursor.close();
             return;
         }
 
@@ -155,6 +156,7 @@ public class CustomItemActivity extends AppCompatActivity implements View.OnClic
             ItemModel im = new ItemModel(id, cate_id, title, audio, image);
             itemList.add(im);
         }
+        cursor.close();
     }
 
     private void Count() {

@@ -177,9 +177,9 @@ public class EditItemActivity extends AppCompatActivity implements View.OnClickL
             intent.setType("image/*");
             startActivityForResult(intent, SELECT_PHOTO);
         } else {
-            // Only CAMERA is requested here, although isPermissionGranted also needs
-            // WRITE_EXTERNAL_STORAGE. The user taps again after granting.
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 1);
+            // Both permissions that isPermissionGranted needs are requested. The user taps again
+            // after granting.
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
     }
 
@@ -212,7 +212,7 @@ public class EditItemActivity extends AppCompatActivity implements View.OnClickL
             intent.setType("audio/*");
             startActivityForResult(intent, SELECT_AUDIO);
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
         }
     }
 
@@ -330,6 +330,7 @@ public class EditItemActivity extends AppCompatActivity implements View.OnClickL
         }
         catch (Exception e) {
             Log.e(TAG, "File: " + e.getMessage());
+            throw new RuntimeException(e);
         }
         finally {
             try {
@@ -384,7 +385,8 @@ public class EditItemActivity extends AppCompatActivity implements View.OnClickL
                         selectedImageBitmap = BitmapFactory.decodeStream(imageStream);
                         selectImageUri = data.getData();
                         ivImage.setImageBitmap(selectedImageBitmap);
-                    } catch (FileNotFoundException e) {
+                        imageStream.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 

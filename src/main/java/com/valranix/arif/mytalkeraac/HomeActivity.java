@@ -103,8 +103,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         rvCategory = (RecyclerView) findViewById(R.id.rv_category);
 
-        // The computed height is applied to the RecyclerView itself.
-        rvCategory.getLayoutParams().height = height;
+        // The grid gets three rows of the computed height.
+        rvCategory.getLayoutParams().height = height * 3;
 
         SharedPrefManager.getInstance(this).saveItemHeight(height);
 
@@ -223,6 +223,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 intent.putExtra("categoryPos", 6);
                 startActivity(intent);
+                m.release();
             }
         });
     }

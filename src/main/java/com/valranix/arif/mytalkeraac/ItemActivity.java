@@ -97,8 +97,8 @@ public class ItemActivity extends AppCompatActivity implements View.OnClickListe
         Count();
         TempListPopulate();
         height = SharedPrefManager.getInstance(this).getItemHeight();
-        // The stored preference height overrides the layout height of the grid.
-        rvItem.getLayoutParams().height = height;
+        // Three rows of the stored preference height override the layout height of the grid.
+        rvItem.getLayoutParams().height = height * 3;
 
         int spanCount = 2;
         ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(activity, R.dimen._8sdp, R.dimen._1sdp);
@@ -251,7 +251,7 @@ public class ItemActivity extends AppCompatActivity implements View.OnClickListe
      */
     void NextClick() {
         btnPos = 1;
-        if(currentPage == totalPage){
+        if(currentPage >= totalPage){
             Intent intent = new Intent(this, CustomItemActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             intent.putExtra("categoryPos", categoryPosition);

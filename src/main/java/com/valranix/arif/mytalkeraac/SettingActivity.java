@@ -94,7 +94,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         Count();
         TempListPopulate();
         height = SharedPrefManager.getInstance(this).getItemHeight();
-        rvItem.getLayoutParams().height = height;
+        rvItem.getLayoutParams().height = height * 3;
 
         ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(activity, R.dimen._8sdp, R.dimen._1sdp);
         rvItem.addItemDecoration(itemDecoration);
@@ -143,6 +143,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             llAddNew.setVisibility(View.VISIBLE);
             rvItem.setVisibility(View.GONE);
             llFooter.setVisibility(View.INVISIBLE);
+            cursor.close();
             return;
         }
         rvItem.setVisibility(View.VISIBLE);
@@ -162,6 +163,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             ItemModel model = new ItemModel(title, image, sound, audioDuration, imageHeight);
             itemList.add(model);
         }
+        cursor.close();
     }
 
 

@@ -80,19 +80,27 @@ public class AddItemActivityTest extends TalkerHost {
         assertAsked(add, 0, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         click(add, R.id.btn_choose_image);
-        assertAsked(add, 1, Manifest.permission.CAMERA);
+        assertAsked(add, 1, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(add, R.id.btn_choose_audio);
-        assertAsked(add, 3, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertAsked(add, 3, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // With only one of the two granted, both pickers ask for the other as well.
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         click(add, R.id.btn_choose_image);
+        assertAsked(add, 1, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(add, R.id.btn_choose_audio);
+        assertAsked(add, 3, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertOnlyPermissionsAsked(add);
 
         EditItemActivity edit = start(EditItemActivity.class, new Intent(app, EditItemActivity.class)
                 .putExtra("id", "1").putExtra("categoryPos", 1).putExtra("title", "Cup")
                 .putExtra("image", "").putExtra("audio", "audio_1"));
         assertAsked(edit, 0, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(edit, R.id.btn_choose_image);
+        assertAsked(edit, 1, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(edit, R.id.btn_choose_audio);
-        assertAsked(edit, 3, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertAsked(edit, 3, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertOnlyPermissionsAsked(edit);
     }
 

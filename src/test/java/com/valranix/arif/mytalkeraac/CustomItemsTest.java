@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -163,6 +164,20 @@ public class CustomItemsTest extends TalkerHost {
         clipsEnd();
 
         assertTrue(custom.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(300, tiles.getLayoutParams().height);
+    }
+
+    @Test
+    public void aCustomSoundThatCannotPlayIsReleasedAndTheScreenStays() throws IOException {
+        storedItem(1, "Cup");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        CustomItemActivity custom = start(CustomItemActivity.class, new Intent(app, CustomItemActivity.class).putExtra("categoryPos", 1).putExtra("btn", 1));
+
+        tap(grid(custom, R.id.rv_item), 0);
+
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertFalse(custom.isFinishing());
     }
 
     @Test
@@ -202,10 +217,30 @@ public class CustomItemsTest extends TalkerHost {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.footer_view).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.ll_no_data).getVisibility());
         assertEquals(Arrays.asList("Item1", "Item2", "Item3", "Item4", "Item5", "Item6"), titles(tiles));
+        assertEquals(300, tiles.getLayoutParams().height);
         click(settings, R.id.btn_previous);
         assertEquals(Collections.singletonList("Item7"), titles(tiles));
         click(settings, R.id.btn_next);
         assertEquals(6, titles(tiles).size());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSettingsTileReboundToAnItemWithoutPictureShowsNone() throws IOException {
+        storedItem(4, "Cup");
+        db.saveItem(4, "Tea", "audio_tea", "");
+        SettingActivity settings = start(SettingActivity.class, new Intent(app, SettingActivity.class).putExtra("categoryPos", 4));
+        RecyclerView tiles = grid(settings, R.id.rv_custom_item);
+        idle();
+        RecyclerView.ViewHolder cup = tiles.findViewHolderForAdapterPosition(0);
+        ImageView picture = cup.itemView.findViewById(R.id.iv_item);
+        assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
+
+        // As on a scroll, the recycled tile is bound to the next item.
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) tiles.getAdapter()).onBindViewHolder(cup, 1);
+
+        assertEquals("Tea", ((TextView) cup.itemView.findViewById(R.id.tv_name)).getText().toString());
+        assertNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
     }
 
     @Test

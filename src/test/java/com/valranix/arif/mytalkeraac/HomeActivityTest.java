@@ -37,6 +37,8 @@ public class HomeActivityTest extends TalkerHost {
         // Measured from the screen: a third of what the toolbar, buttons and title leave.
         assertTrue(saved > 50);
         assertEquals(saved, grid.getChildAt(0).getHeight());
+        // The grid asks for room for all three rows.
+        assertEquals(3 * saved, grid.getLayoutParams().height);
     }
 
     @Test
@@ -61,6 +63,8 @@ public class HomeActivityTest extends TalkerHost {
         assertEquals(R.raw.item_yes, players.get(0).getSourceResId());
         assertEquals(R.raw.item_no, players.get(1).getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+        clipsEnd();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
     }
 
     @Test
@@ -73,6 +77,7 @@ public class HomeActivityTest extends TalkerHost {
         clipsEnd();
 
         assertEquals(6, next(home, ItemActivity.class).getIntExtra("categoryPos", -1));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test
@@ -94,6 +99,19 @@ public class HomeActivityTest extends TalkerHost {
         clipsEnd();
 
         assertEquals(2, next(home, ItemActivity.class).getIntExtra("categoryPos", -1));
-        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    }
+
+    @Test
+    public void eachTileOpensItsOwnCategoryWhenASecondIsTappedBeforeTheFirstSoundEnds() {
+        HomeActivity home = home();
+        RecyclerView grid = home.findViewById(R.id.rv_category);
+
+        tap(grid, 2);
+        tap(grid, 4);
+        clipsEnd();
+
+        assertEquals(4, next(home, ItemActivity.class).getIntExtra("categoryPos", -1));
+        assertEquals(2, next(home, ItemActivity.class).getIntExtra("categoryPos", -1));
     }
 }

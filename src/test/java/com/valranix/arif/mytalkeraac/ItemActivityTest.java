@@ -8,6 +8,7 @@ import com.valranix.arif.mytalkeraac.storage.SharedPrefManager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,6 +42,7 @@ public class ItemActivityTest extends TalkerHost {
 
         ItemActivity food = follow(home, ItemActivity.class);
 
+        assertEquals(300, food.findViewById(R.id.rv_item).getLayoutParams().height);
         assertEquals(FOOD_PAGE_1, page(food));
         click(food, R.id.btn_next);
         assertEquals(FOOD_PAGE_2, page(food));
@@ -109,5 +111,6 @@ public class ItemActivityTest extends TalkerHost {
         clipsEnd();
 
         assertTrue(feelings.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 }

@@ -63,10 +63,12 @@ public class CustomItemAdapter extends RecyclerView.Adapter<CustomItemAdapter.Cu
 
         itemHolder.tvName.setText(data.get(i).getTitle());
 
-        // An empty image name skips loading, and no bitmap is set on this holder's ImageView.
+        // An empty image name skips loading and clears this holder's ImageView.
         if (data.get(i).getImage().compareTo("") != 0) {
             Bitmap b = Adaptimage.getInstance(activity).loadImageFromStorage(data.get(i).getImage(), "png");
             itemHolder.ivImg.setImageBitmap(b);
+        } else {
+            itemHolder.ivImg.setImageBitmap(null);
         }
 
         itemHolder.itemRoot.setOnClickListener(new View.OnClickListener() {
@@ -106,10 +108,12 @@ public class CustomItemAdapter extends RecyclerView.Adapter<CustomItemAdapter.Cu
                     public void onCompletion(MediaPlayer mediaPlayer) {
                         activity.finish();
                         activity.overridePendingTransition(0, 0);
+                        mediaPlayer.release();
                     }
                 });
             } catch (Exception e) {
                 Log.e(TAG, "" + e.getMessage());
+                mediaPlayer.release();
             }
         } else {
             Log.d(TAG, "Audio file is empty");

@@ -68,8 +68,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             @Override
             public void onClick(View view) {
                 Log.d(TAG, data.get(mPos).getTitle() + " " + mPos + " " + data.get(mPos).getSound());
-                // mPos is a single field that the completion listener reads when playback ends. If
-                // another tile is tapped before then, the later position is what gets sent.
+                // mPos is set before playback; playAudio keeps this tap's position for its
+                // completion listener, so a second tap before the end does not change it.
                 mPos = i;
                 try {
                     playAudio(data.get(i).getSound());
@@ -91,6 +91,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
      * resource by that name exists.
      */
     private void playAudio(String sounds) {
+        final int pos = mPos;
         AudioPlayer audioPlayer = new AudioPlayer();
         audioPlayer.play(context, context.getResources().getIdentifier(sounds, "raw", context.getPackageName()));
         // The listener is set after play() is called on this player. The next screen opens only
@@ -100,8 +101,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             public void onCompletion(MediaPlayer mediaPlayer) {
                 Intent intent = new Intent(context, ItemActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                intent.putExtra("categoryPos", mPos);
+                intent.putExtra("categoryPos", pos);
                 context.startActivity(intent);
+                mediaPlayer.release();
             }
         });
     }

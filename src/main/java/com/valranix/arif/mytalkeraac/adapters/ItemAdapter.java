@@ -94,6 +94,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             public void onCompletion(MediaPlayer mediaPlayer) {
                 activity.finish();
                 activity.overridePendingTransition(0, 0);
+                mediaPlayer.release();
             }
         });
     }

@@ -72,6 +72,8 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
         if (data.get(pos).getImage().compareTo("") != 0) {
             Bitmap b = Adaptimage.getInstance(activity).loadImageFromStorage(data.get(pos).getImage(), "png");
             itemHolder.ivImg.setImageBitmap(b);
+        } else {
+            itemHolder.ivImg.setImageBitmap(null);
         }
 
         itemHolder.ivEdit.setOnClickListener(new View.OnClickListener() {

@@ -86,7 +86,7 @@ public class DBHelper extends SQLiteOpenHelper {
         contentvalues.put(COL_5, sound);
         long insert = db.update(TABLE_NAME, contentvalues, (COL_1 + "=" + id), null);
 
-        return insert != -1;
+        return insert > 0;
 
     }
 }

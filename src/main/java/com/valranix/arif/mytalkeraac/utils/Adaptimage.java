@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Process-wide singleton: the Context given on the first getInstance call is kept for every later
@@ -49,8 +49,10 @@ public class Adaptimage {
         // imageDir/cat.png.
         File f = new File(directory, path + "." + imName);
         try {
-            b = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(f);
+            b = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
             // Null when the file is missing; decodeStream may also return null for data it cannot
             // decode.

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.media.MediaPlayer;
 
 /**
- * Plays one raw audio resource; callers set the completion listener on getMediaPlayer().
+ * Plays one raw audio resource and releases the player at its end; callers that set their own
+ * completion listener on getMediaPlayer() release it there.
  */
 public class AudioPlayer {
     private MediaPlayer mediaPlayer;
@@ -16,6 +17,12 @@ public class AudioPlayer {
     public void play(Context context, int rawResId) {
         mediaPlayer = MediaPlayer.create(context, rawResId);
         mediaPlayer.start();
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
     }
 
     public MediaPlayer getMediaPlayer() {
