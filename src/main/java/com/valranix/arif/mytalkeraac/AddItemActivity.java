@@ -81,7 +81,7 @@ public class AddItemActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void InitView() {
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
 
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle(getString(R.string.app_name));
@@ -95,17 +95,17 @@ public class AddItemActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        etTitle = (AppCompatEditText) findViewById(R.id.et_title);
-        ivImage = (ImageView) findViewById(R.id.iv_image);
-        btnChooseImage = (AppCompatButton) findViewById(R.id.btn_choose_image); //btn for choosing image
-        btnCropImage = (AppCompatButton) findViewById(R.id.btn_crop_image); //btn for cropping image
-        btnChooseSound = (AppCompatButton) findViewById(R.id.btn_choose_audio);//btn for choosing audio
-        btnCancel = (AppCompatButton) findViewById(R.id.btn_cancel);
-        btnSave = (AppCompatButton) findViewById(R.id.btn_save);
-        tvSoundPath = (TextView) findViewById(R.id.tv_audio_path);
+        etTitle = findViewById(R.id.et_title);
+        ivImage = findViewById(R.id.iv_image);
+        btnChooseImage = findViewById(R.id.btn_choose_image); //btn for choosing image
+        btnCropImage = findViewById(R.id.btn_crop_image); //btn for cropping image
+        btnChooseSound = findViewById(R.id.btn_choose_audio);//btn for choosing audio
+        btnCancel = findViewById(R.id.btn_cancel);
+        btnSave = findViewById(R.id.btn_save);
+        tvSoundPath = findViewById(R.id.tv_audio_path);
         ivImage.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_img_empty));
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         // 100 is the default that means no category was passed, and the screen then closes without
         // animation. finish() does not return, so the rest of the setup still runs.

@@ -63,7 +63,7 @@ public class CustomItemActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle(getResources().getString(R.string.app_name));
         toolbar.setNavigationIcon(R.drawable.ic_back);
@@ -78,10 +78,10 @@ public class CustomItemActivity extends AppCompatActivity implements View.OnClic
 
         itemList = new ArrayList<>();
         tempList = new ArrayList<>();
-        rvItem = (RecyclerView) findViewById(R.id.rv_item);
-        btnPrevious = (AppCompatButton) findViewById(R.id.btn_previous);
-        btnSetting = (AppCompatButton) findViewById(R.id.btn_setting);
-        btnNext = (AppCompatButton) findViewById(R.id.btn_next);
+        rvItem = findViewById(R.id.rv_item);
+        btnPrevious = findViewById(R.id.btn_previous);
+        btnSetting = findViewById(R.id.btn_setting);
+        btnNext = findViewById(R.id.btn_next);
 
         getCustomItem(categoryPosition);
         // With no custom items, the category is shown by ItemActivity instead. Setup below still

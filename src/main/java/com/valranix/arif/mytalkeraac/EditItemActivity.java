@@ -101,7 +101,7 @@ public class EditItemActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void InitView() {
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle(getString(R.string.app_name));
         toolbar.setNavigationIcon(ContextCompat.getDrawable(activity, R.drawable.ic_back));
@@ -115,14 +115,14 @@ public class EditItemActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        etTitle = (AppCompatEditText) findViewById(R.id.et_title);
-        ivImage = (ImageView) findViewById(R.id.iv_image);
-        btnChooseImage = (AppCompatButton) findViewById(R.id.btn_choose_image);
-        btnCropImage = (AppCompatButton) findViewById(R.id.btn_crop_image);
-        btnChooseSound = (AppCompatButton) findViewById(R.id.btn_choose_audio);
-        btnCancel = (AppCompatButton) findViewById(R.id.btn_cancel);
-        btnSave = (AppCompatButton) findViewById(R.id.btn_save);
-        tvSoundPath = (TextView) findViewById(R.id.tv_audio_path);
+        etTitle = findViewById(R.id.et_title);
+        ivImage = findViewById(R.id.iv_image);
+        btnChooseImage = findViewById(R.id.btn_choose_image);
+        btnCropImage = findViewById(R.id.btn_crop_image);
+        btnChooseSound = findViewById(R.id.btn_choose_audio);
+        btnCancel = findViewById(R.id.btn_cancel);
+        btnSave = findViewById(R.id.btn_save);
+        tvSoundPath = findViewById(R.id.tv_audio_path);
 
         // 100 marks a missing category position. Without one the item cannot be written back, so
         // the screen closes.

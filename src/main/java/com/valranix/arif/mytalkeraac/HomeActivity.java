@@ -60,7 +60,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @SuppressWarnings("ConstantConditions")
     private void initView() {
         /* getting toolbar */
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle(getResources().getString(R.string.app_name));
         toolbar.setNavigationIcon(R.drawable.ic_home);
@@ -68,9 +68,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         setSupportActionBar(toolbar);
 
 
-        btnYes = (AppCompatButton) findViewById(R.id.btn_yes);
-        btnHelp = (AppCompatButton) findViewById(R.id.btn_help);
-        btnNo = (AppCompatButton) findViewById(R.id.btn_no);
+        btnYes = findViewById(R.id.btn_yes);
+        btnHelp = findViewById(R.id.btn_help);
+        btnNo = findViewById(R.id.btn_no);
 
         // -1 means no height has been cached yet. Once one is saved, later launches skip the
         // measurement.
@@ -101,7 +101,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
 
 
-        rvCategory = (RecyclerView) findViewById(R.id.rv_category);
+        rvCategory = findViewById(R.id.rv_category);
 
         // The grid gets three rows of the computed height.
         rvCategory.getLayoutParams().height = height * 3;
