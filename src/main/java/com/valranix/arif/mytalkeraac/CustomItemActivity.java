@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * last page hands control to ItemActivity.
  */
 public class CustomItemActivity extends AppCompatActivity implements View.OnClickListener {
-    private static final String TAG = ItemActivity.class.getSimpleName();
+    private static final String TAG = CustomItemActivity.class.getSimpleName();
 
     private Toolbar toolbar;
     private CustomItemActivity activity;
@@ -145,15 +145,15 @@ public class CustomItemActivity extends AppCompatActivity implements View.OnClic
         while (cursor.moveToNext()) {
             buffer.append("id: " + cursor.getString(0) + "\n");
 
-            // Columns are read by index in the order id, category, title, audio, image. A change
+            // Columns are read by index in the order id, category, title, image, sound. A change
             // to the query's column order breaks this.
             String id = cursor.getString(0);
             String cate_id = cursor.getString(1);
             String title = cursor.getString(2);
-            String audio = cursor.getString(3);
-            String image = cursor.getString(4);
+            String image = cursor.getString(3);
+            String sound = cursor.getString(4);
 
-            ItemModel im = new ItemModel(id, cate_id, title, audio, image);
+            ItemModel im = new ItemModel(id, cate_id, title, image, sound);
             itemList.add(im);
         }
         cursor.close();

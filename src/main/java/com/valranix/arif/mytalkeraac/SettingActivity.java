@@ -153,14 +153,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         if (cursor.getCount() < 7) llFooter.setVisibility(View.INVISIBLE);
         else llFooter.setVisibility(View.VISIBLE);
         while (cursor.moveToNext()) {
-            // Columns are read by index, so they depend on getAllItem returning title, image,
-            // sound, audio duration and image height in that order.
-            String title = cursor.getString(0);
-            String image = cursor.getString(1);
-            String sound = cursor.getString(2);
-            String audioDuration = cursor.getString(3);
-            String imageHeight = cursor.getString(4);
-            ItemModel model = new ItemModel(title, image, sound, audioDuration, imageHeight);
+            // Columns are read by index, so they depend on getAllItem returning id, category,
+            // title, image and sound in that order.
+            String id = cursor.getString(0);
+            String categoryId = cursor.getString(1);
+            String title = cursor.getString(2);
+            String image = cursor.getString(3);
+            String sound = cursor.getString(4);
+            ItemModel model = new ItemModel(id, categoryId, title, image, sound);
             itemList.add(model);
         }
         cursor.close();
