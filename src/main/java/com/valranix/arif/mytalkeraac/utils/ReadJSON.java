@@ -15,11 +15,11 @@ import org.json.JSONObject;
  * on every call.
  */
 public class ReadJSON {
-    Context mCOntext;
+    Context mContext;
     private ArrayList<CategoryModel> itemList;
 
     public ReadJSON(Context context) {
-        this.mCOntext = context;
+        this.mContext = context;
         itemList = new ArrayList<>();
     }
 
@@ -33,7 +33,6 @@ public class ReadJSON {
         try {
             obj = new JSONObject(loadJSONFromAssets());
             JSONArray m_jArry = obj.getJSONArray("talker_category");
-            int al = m_jArry.length();
             for (int i = 0; i < m_jArry.length(); i++) {
                 JSONObject jo_inside = m_jArry.getJSONObject(i);
                 String title = jo_inside.getString("title");
@@ -58,7 +57,6 @@ public class ReadJSON {
         try {
             obj = new JSONObject(loadJSONFromAssets());
             JSONArray m_jArry = obj.getJSONArray("talker_category");
-            int al = m_jArry.length();
             for (int i = 0; i < m_jArry.length(); i++) {
                 // category_id is the zero-based index into talker_category; an index out of range
                 // gives an empty list.
@@ -68,10 +66,10 @@ public class ReadJSON {
                     JSONArray items = jo_inside.getJSONArray("items");
                     for (int j = 0; j < items.length(); j++) {
                         JSONObject jo_inside_inside = items.getJSONObject(j);
-                        String title1 = jo_inside_inside.getString("title");
+                        String title = jo_inside_inside.getString("title");
                         String image = jo_inside_inside.getString("image");
                         String sound = jo_inside_inside.getString("sound");
-                        CategoryModel model = new CategoryModel(title1, image, sound);
+                        CategoryModel model = new CategoryModel(title, image, sound);
                         itemList.add(model);
                     }
                 }
@@ -92,7 +90,7 @@ public class ReadJSON {
     private String loadJSONFromAssets() {
         String json;
         try {
-            InputStream is = mCOntext.getAssets().open("talker_data.json");
+            InputStream is = mContext.getAssets().open("talker_data.json");
 
             int size;
             size = is.available();
