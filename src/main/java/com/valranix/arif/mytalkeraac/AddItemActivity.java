@@ -157,7 +157,7 @@ public class AddItemActivity extends AppCompatActivity implements View.OnClickLi
             startActivityForResult(addPhotoIntent, SELECT_PHOTO);
         } else {
             // The picker is not opened after the grant, so the user has to press the button again.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, SELECT_PHOTO);
         }
     }
 
@@ -410,7 +410,7 @@ public class AddItemActivity extends AppCompatActivity implements View.OnClickLi
     //Check app permission for media access
     public boolean isPermissionGranted() {
         // Runtime permissions exist from API 23. Below that, both are granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED && checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {

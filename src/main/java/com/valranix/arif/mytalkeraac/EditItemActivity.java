@@ -178,7 +178,7 @@ public class EditItemActivity extends AppCompatActivity implements View.OnClickL
         } else {
             // Both permissions that isPermissionGranted needs are requested. The user taps again
             // after granting.
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, SELECT_PHOTO);
         }
     }
 
@@ -211,7 +211,7 @@ public class EditItemActivity extends AppCompatActivity implements View.OnClickL
             intent.setType("audio/*");
             startActivityForResult(intent, SELECT_AUDIO);
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, SELECT_AUDIO);
         }
     }
 
@@ -435,14 +435,14 @@ public class EditItemActivity extends AppCompatActivity implements View.OnClickL
     private void getPermission() {
         // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum is 0 only when both are
         // granted. For example, 0 + -1 = -1 triggers the request.
-        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) + ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) + ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         }
     }
 
     public boolean isPermissionGranted() {
         // Below API 23, permissions are granted at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED && checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
