@@ -141,10 +141,7 @@ public class CustomItemActivity extends AppCompatActivity implements View.OnClic
             return;
         }
 
-        StringBuffer buffer = new StringBuffer();
         while (cursor.moveToNext()) {
-            buffer.append("id: " + cursor.getString(0) + "\n");
-
             // Columns are read by index in the order id, category, title, image, sound. A change
             // to the query's column order breaks this.
             String id = cursor.getString(0);
@@ -163,9 +160,7 @@ public class CustomItemActivity extends AppCompatActivity implements View.OnClic
         //Original Item array size
         arrSize = itemList.size();
         //To Detect Total Page
-        float total = (float)(arrSize / 6.0);
-        //To Fix float value to int
-        totalPage = (int) Math.ceil(total);
+        totalPage = (int) Math.ceil(arrSize / 6.0);
     }
 
     private void TempListPopulate() {

@@ -479,8 +479,7 @@ public class EditItemActivity extends AppCompatActivity implements View.OnClickL
         File directory = cw.getDir("audioDir", Context.MODE_PRIVATE);
         // File holding the stored audio
         File file = new File(directory, key + ".mp3");
-        Uri uri = Uri.fromFile(file);
-        return uri;
+        return Uri.fromFile(file);
     }
 
     private void showLoading(Activity activity) {

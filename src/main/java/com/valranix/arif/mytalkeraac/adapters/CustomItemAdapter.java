@@ -81,7 +81,6 @@ public class CustomItemAdapter extends RecyclerView.Adapter<CustomItemAdapter.Cu
                 // preparing or starting playback are logged inside playAudio and leave the
                 // activity open.
                 try {
-                    data.get(mPos).getSound();
                     readAudio(data.get(mPos).getSound());
                 } catch (Exception e) {
                     Toast.makeText(activity, "Audio file is empty!!", Toast.LENGTH_LONG).show();

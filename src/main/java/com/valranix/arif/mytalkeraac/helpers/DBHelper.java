@@ -67,8 +67,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public Cursor getAllItem(int category_id) {
         SQLiteDatabase db = this.getWritableDatabase();
         String GET_DATA = "SELECT * FROM " + TABLE_NAME + " WHERE "+COL_2+"="+category_id;
-        Cursor data = db.rawQuery(GET_DATA, null);
-        return data;
+        return db.rawQuery(GET_DATA, null);
     }
     /**
      * Returns the number of rows removed; 0 when no row has that id.
@@ -84,9 +83,9 @@ public class DBHelper extends SQLiteOpenHelper {
         contentvalues.put(COL_3, title);
         contentvalues.put(COL_4, image);
         contentvalues.put(COL_5, sound);
-        long insert = db.update(TABLE_NAME, contentvalues, (COL_1 + "=" + id), null);
+        long updated = db.update(TABLE_NAME, contentvalues, (COL_1 + "=" + id), null);
 
-        return insert > 0;
+        return updated > 0;
 
     }
 }
